@@ -208,9 +208,7 @@ private static BufferedImage getCompatibleImage(Image img) {
     case KeyEvent.VK_5:
     case KeyEvent.VK_6:
     case KeyEvent.VK_7:
-    case KeyEvent.VK_8:
-    // Keys 0-9 pick an image; 9 is past the end of images and throws once a brick is set.
-    case KeyEvent.VK_9:imageIndex=e.getKeyChar()-'0';break;
+    case KeyEvent.VK_8:imageIndex=e.getKeyChar()-'0';break;
     case KeyEvent.VK_S:save();break;
     }
   }  
