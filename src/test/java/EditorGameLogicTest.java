@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class EditorGameLogicTest {
         List<String> bricks = new ArrayList<String>();
         for (int i = 0; col < m.getSize() && i < m.getHeight(col); i++) {
             Brick b = m.getBrick(col, i);
-            bricks.add(b.getY() + ":" + java.util.Arrays.asList(images).indexOf(b.getImage()));
+            bricks.add(b.getY() + ":" + Arrays.asList(images).indexOf(b.getImage()));
         }
         Collections.sort(bricks);
         return bricks;
