@@ -337,7 +337,7 @@ public class BrickMap implements GameConstants {
 	  int colOffset = x % getBrickWidth();
 	  // Row indices count up from the field bottom, matching vC below.
 	  int rowIndex0 = (fieldHeight-(p.getY()+ p.getHeight()-1))/ getBrickHeight();
-	  int rowIndex1 = (fieldHeight-p.getY())/ getBrickHeight();
+	  int rowIndex1 = (fieldHeight-p.getY()-1)/ getBrickHeight();
 	  // Entweder left off < moveSize oder korrespondieren
 	  if (colOffset < moveSize){
 	    for(int inRow = rowIndex0; inRow <= rowIndex1; inRow++){
@@ -367,7 +367,7 @@ public class BrickMap implements GameConstants {
 	  // gives 15.
 	  int colOffset = getBrickWidth()-(x % getBrickWidth())-p.getWidth();
 	  int rowIndex0 = (fieldHeight-(p.getY()+ p.getHeight()-1))/ getBrickHeight();
-	  int rowIndex1 = (fieldHeight-p.getY())/ getBrickHeight();
+	  int rowIndex1 = (fieldHeight-p.getY()-1)/ getBrickHeight();
 	  // Entweder right off < moveSize oder korrespondieren
 	  if (colOffset < moveSize){
 	    for(int inRow = rowIndex0; inRow <= rowIndex1; inRow++){

@@ -1,6 +1,8 @@
 import java.awt.Image;
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -9,7 +11,9 @@ public class BrickMapLoader{
 	public static BrickMap loadMap(String filename, Image[] images, GamePanel gp) throws IOException{
 		// Reads the map as a resource next to the panel class; a missing file fails before any
 		// brick is made.
-		BufferedReader br= new BufferedReader(new InputStreamReader(gp.getClass().getResourceAsStream(filename)));
+		InputStream in= gp.getClass().getResourceAsStream(filename);
+		if (in == null) throw new FileNotFoundException(filename);
+		BufferedReader br= new BufferedReader(new InputStreamReader(in));
 		String s;
 		int brickHeight=20;
 		int brickWidth=40;
@@ -17,8 +21,12 @@ public class BrickMapLoader{
 		BrickMap bm =new BrickMap(0,brickHeight,brickWidth,gp);
 
 		ArrayList rows= new ArrayList();
-		while( (s=br.readLine())!=null){
-			rows.add(s);
+		try{
+			while( (s=br.readLine())!=null){
+				rows.add(s);
+			}
+		} finally {
+			br.close();
 		}
 		int maxHeight=rows.size();
 		// The last text line is the bottom row, so it is read first.

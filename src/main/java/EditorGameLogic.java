@@ -73,6 +73,8 @@ private static BufferedImage getCompatibleImage(Image img) {
     // Runs every frame while a button is held, so dragging paints or clears many cells.
     if ((setBrick || clearBrick) && (p != null)){
       Point pcoord = brickMap.getBrickCoords(p);
+      // A drag past the left or bottom edge leaves the map's cells; those are skipped.
+      if (pcoord.x < 0 || pcoord.y >= fieldHeight/20) return;
       while (pcoord.x >= brickMap.getSize()){
         brickMap.addColumn();
       }
@@ -126,9 +128,8 @@ private static BufferedImage getCompatibleImage(Image img) {
   }
   
   public void save(){
-    try{
-      // Writes the file relative to the working directory; the loader reads from the classpath.
-      FileWriter fw = new FileWriter("./classes/map0.txt");
+    // Writes the file relative to the working directory; the loader reads from the classpath.
+    try (FileWriter fw = new FileWriter("./classes/map0.txt")){
       int maxy=0;
       for (int x=0; x<brickMap.getSize(); x++){
         for (int y=0; y<brickMap.getHeight(x); y++){
@@ -162,7 +163,6 @@ private static BufferedImage getCompatibleImage(Image img) {
         }
         fw.write("\r\n");
       }
-      fw.close();
     } catch (IOException e){
       e.printStackTrace();
     }
@@ -208,7 +208,7 @@ private static BufferedImage getCompatibleImage(Image img) {
     case KeyEvent.VK_5:
     case KeyEvent.VK_6:
     case KeyEvent.VK_7:
-    case KeyEvent.VK_8:imageIndex=e.getKeyChar()-'0';break;
+    case KeyEvent.VK_8:imageIndex=e.getKeyCode()-KeyEvent.VK_0;break;
     case KeyEvent.VK_S:save();break;
     }
   }  

@@ -226,6 +226,7 @@ public class GameLogic extends AbstractGameLogic implements KeyListener {
     private void respan() {
         reinitGame();
         p.setDead(false);
+        gamePanel.reinit();
     }
 
     private void reinitGame() {

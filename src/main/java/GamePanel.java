@@ -195,7 +195,7 @@ public class GamePanel extends JPanel implements Runnable {
     }
 
     private void gameUpdate() {
-        gameLogic.update();
+        if (!paused) gameLogic.update();
     }   // end of gameUpdate()
 
     public void reinit() {

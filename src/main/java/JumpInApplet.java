@@ -21,5 +21,7 @@ public class JumpInApplet extends JApplet {
         g.getGamePanel().stop();
         getContentPane().removeAll();
         getContentPane().add(new JLabel("ended"));
+        validate();
+        repaint();
     }
 }

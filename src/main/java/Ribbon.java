@@ -21,6 +21,7 @@ public class Ribbon implements GameConstants {
                     getDefaultConfiguration().createCompatibleImage(img.getWidth(null), img.getHeight(null), Transparency.BITMASK);
             Graphics2D g = bim.createGraphics();
             g.drawImage(img, 0, 0, null);
+            g.dispose();
             w = bim.getWidth();
             h = bim.getHeight();
             image = bim;
@@ -37,10 +38,10 @@ public class Ribbon implements GameConstants {
                 x -= step;
                 break;
         }
-        // Wraps x into 0..w, so the two draws in paint() tile the image seamlessly; this assumes
-        // the image is at least 800 pixels wide.
+        // Wraps x into 0..w, so the two draws in paint() tile the image seamlessly; the image
+        // must be at least 800 pixels wide to fill the field.
         if (x < 0) x += w;
-        x %= 800;
+        x %= w;
     }
 
     public void paint(Graphics2D g) {

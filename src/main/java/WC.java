@@ -33,7 +33,7 @@ public class WC {
 
     /**
      * Counts the lines of every .java file under dir, printing each file and each directory total
-     * on the way. listFiles returns null for an unreadable directory.
+     * on the way. listFiles returns null for an unreadable directory, which counts 0.
      */
     public static int frc(File dir) throws IOException {
         File[] f = dir.listFiles(new FilenameFilter() {
@@ -43,6 +43,7 @@ public class WC {
             }
         });
         File[] dirs = dir.listFiles();
+        if (f == null || dirs == null) return 0;
         int totalCount = 0;
 
         for (int i = 0; i < f.length; i++) {

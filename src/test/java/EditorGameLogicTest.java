@@ -47,7 +47,12 @@ public class EditorGameLogicTest {
         GameLogicTest.key(panel, KeyEvent.KEY_RELEASED, KeyEvent.VK_3, '3');
         // 9 has no image: the chosen one stays
         GameLogicTest.key(panel, KeyEvent.KEY_RELEASED, KeyEvent.VK_9, '9');
+        // Shift still held: the key's character is '#', the image is 3 all the same
+        GameLogicTest.key(panel, KeyEvent.KEY_RELEASED, KeyEvent.VK_3, '#');
         click(g, MouseEvent.BUTTON1, 4, 0);
+        // a drag past the bottom or left edge places nothing
+        click(g, MouseEvent.BUTTON1, 5, 30);
+        click(g, MouseEvent.BUTTON1, -2, 10);
         click(g, MouseEvent.BUTTON3, 0, 29);
         new File("classes").mkdirs();
         GameLogicTest.key(panel, KeyEvent.KEY_RELEASED, KeyEvent.VK_S, 's');

@@ -4,7 +4,9 @@ import java.awt.Image;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 
@@ -57,7 +59,17 @@ public class GameLogicTest {
             assertEquals(400, p.getX());
             // map0's exit stands in column 36; scroll to 40 pixels before it and walk on
             map(g).setDx(36 * 40 - 400 - 40);
-            for (int i = 0; i < 20 && (Integer) field(g, "level") == 0; i++) g.update();
+            // the frames as the game loop runs them: the death paused it, Space resumed it
+            Method loopUpdate = GamePanel.class.getDeclaredMethod("gameUpdate");
+            loopUpdate.setAccessible(true);
+            loopUpdate.invoke(panel);
+            Object dx = field(map(g), "dx");
+            assertNotEquals(-(36 * 40 - 400 - 40), dx);
+            panel.setPaused(true);
+            loopUpdate.invoke(panel);
+            assertEquals(dx, field(map(g), "dx"));
+            panel.setPaused(false);
+            for (int i = 0; i < 20 && (Integer) field(g, "level") == 0; i++) loopUpdate.invoke(panel);
             assertEquals(1, field(g, "level"));
             assertTrue((Boolean) field(g, "levelStart"));
             assertEquals(56, map(g).getSize());
@@ -85,6 +97,11 @@ public class GameLogicTest {
         assertTrue(item.isWalkable() && item.isEatable() && !item.isDeadly());
         assertEquals(1, m.getHeight(0));
         assertEquals(2, m.getHeight(1));
+        try {
+            BrickMapLoader.loadMap("map2.txt", images, new GamePanel(800, 600, 1, null));
+            fail();
+        } catch (FileNotFoundException e) {
+        }
     }
 
     @Test
@@ -92,6 +109,11 @@ public class GameLogicTest {
         BrickMap m = new BrickMap(30, new GamePanel(800, 600, 1, null));
         Player p = new Player(400, 540, 0, 0, new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB), 2);
         m.addBrick(11, new Brick(440, 560, 40, 20, null, true, true, false, false));
+        // walls in the row just above the head, on either side
+        m.addBrick(11, new Brick(440, 520, 40, 20, null));
+        m.addBrick(9, new Brick(360, 520, 40, 20, null));
+        m.setDx(4);
+        assertEquals(8, m.getLeftDistance(p, 8));
         m.setDx(16);
         assertEquals(8, m.getRightDistance(p, 8));
         m.addBrick(11, new Brick(440, 560, 40, 20, null));

@@ -42,4 +42,9 @@ public class WCTest {
         assertTrue(lines[2], lines[2].startsWith("\"" + sub + "\".") && lines[2].endsWith(".2"));
         assertTrue(lines[3], lines[3].startsWith("\"" + root + "\".") && lines[3].endsWith(".5"));
     }
+
+    @Test
+    public void aFolderThatCannotBeListedCountsNothing() throws Exception {
+        assertEquals(0, WC.frc(new File(tmp.getRoot(), "gone")));
+    }
 }
