@@ -17,7 +17,7 @@ import javax.swing.ImageIcon;
  * Side-scrolling game logic: the player keeps a fixed x at mid-field while the brick map and two
  * background ribbons scroll under it in the direction of the held arrow key.
  */
-public class GameLogic extends AbstractGameLogic implements KeyListener {
+public class GameLogic extends AbstractGameLogic implements KeyListener, GameConstants {
     private Player p;
     private Ribbon backRibbon, middleRibbon;
     private BrickMap brickMap;
@@ -132,14 +132,13 @@ public class GameLogic extends AbstractGameLogic implements KeyListener {
     public void keyTyped(KeyEvent e) {
     }
 
-    // direction codes: 0 = stop, 1 = right, 2 = left
     public void keyPressed(KeyEvent e) {
         switch (e.getKeyCode()) {
             case KeyEvent.VK_LEFT:
                 keyLeft = true;
-                brickMap.setDirection(2);
-                backRibbon.setDirection(2);
-                middleRibbon.setDirection(2);
+                brickMap.setDirection(DIR_LEFT);
+                backRibbon.setDirection(DIR_LEFT);
+                middleRibbon.setDirection(DIR_LEFT);
                 break;
             case KeyEvent.VK_UP:
                 keyUp = true;
@@ -149,9 +148,9 @@ public class GameLogic extends AbstractGameLogic implements KeyListener {
                 break;
             case KeyEvent.VK_RIGHT:
                 keyRight = true;
-                brickMap.setDirection(1);
-                backRibbon.setDirection(1);
-                middleRibbon.setDirection(1);
+                brickMap.setDirection(DIR_RIGHT);
+                backRibbon.setDirection(DIR_RIGHT);
+                middleRibbon.setDirection(DIR_RIGHT);
                 break;
             case KeyEvent.VK_DOWN:
                 keyUp = false;
@@ -187,15 +186,15 @@ public class GameLogic extends AbstractGameLogic implements KeyListener {
                 keyLeft = false;
                 // Direction changes only if this key was the one steering; otherwise the other
                 // held arrow already controls the scroll.
-                if (brickMap.getDirection() == 2) {
+                if (brickMap.getDirection() == DIR_LEFT) {
                     if (keyRight) {
-                        brickMap.setDirection(1);
-                        backRibbon.setDirection(1);
-                        middleRibbon.setDirection(1);
+                        brickMap.setDirection(DIR_RIGHT);
+                        backRibbon.setDirection(DIR_RIGHT);
+                        middleRibbon.setDirection(DIR_RIGHT);
                     } else {
-                        brickMap.setDirection(0);
-                        backRibbon.setDirection(0);
-                        middleRibbon.setDirection(0);
+                        brickMap.setDirection(DIR_NONE);
+                        backRibbon.setDirection(DIR_NONE);
+                        middleRibbon.setDirection(DIR_NONE);
                     }
                 }
                 break;
@@ -206,15 +205,15 @@ public class GameLogic extends AbstractGameLogic implements KeyListener {
                 break;
             case KeyEvent.VK_RIGHT:
                 keyRight = false;
-                if (brickMap.getDirection() == 1) {
+                if (brickMap.getDirection() == DIR_RIGHT) {
                     if (keyLeft) {
-                        brickMap.setDirection(2);
-                        backRibbon.setDirection(2);
-                        middleRibbon.setDirection(2);
+                        brickMap.setDirection(DIR_LEFT);
+                        backRibbon.setDirection(DIR_LEFT);
+                        middleRibbon.setDirection(DIR_LEFT);
                     } else {
-                        brickMap.setDirection(0);
-                        backRibbon.setDirection(0);
-                        middleRibbon.setDirection(0);
+                        brickMap.setDirection(DIR_NONE);
+                        backRibbon.setDirection(DIR_NONE);
+                        middleRibbon.setDirection(DIR_NONE);
                     }
                 }
                 break;
@@ -244,12 +243,12 @@ public class GameLogic extends AbstractGameLogic implements KeyListener {
             // falling.
             if (p.getVState() != Player.STATE_WALK) moveSize /= 2;
             //ribbon upate
-            if (brickMap.getDirection() == 2) {
+            if (brickMap.getDirection() == DIR_LEFT) {
                 // The brick map may shorten the step when a wall is in the way; a step of 0 stops
                 // the walking animation.
                 step = brickMap.getLeftDistance(p, moveSize);
             }
-            if (brickMap.getDirection() == 1) {
+            if (brickMap.getDirection() == DIR_RIGHT) {
                 step = brickMap.getRightDistance(p, moveSize);
             }
             p.setAnimation(step > 0);

@@ -29,12 +29,11 @@ public class Ribbon implements GameConstants {
     }
 
     public void update(int step) {
-        // direction 1 = right, 2 = left
         switch (direction) {
-            case 1:
+            case DIR_RIGHT:
                 x += step;
                 break;
-            case 2:
+            case DIR_LEFT:
                 x -= step;
                 break;
         }
