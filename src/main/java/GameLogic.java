@@ -115,8 +115,7 @@ public class GameLogic extends AbstractGameLogic implements KeyListener, GameCon
     private int getPlayerYValue() {
         int colX = brickMap.getMiddlePaintetColIndex();
         int py = brickMap.getHeight(colX) * brickMap.getBrickHeight();
-        // 600 is the field height in pixels, so this must follow fieldHeight if it changes.
-        py = 600 - py - p.getHeight();
+        py = fieldHeight - py - p.getHeight();
         return py;
     }
 
