@@ -51,13 +51,12 @@ public class BrickMapLoader{
 				index=index%16;
 				// Bottom-aligns images shorter than a brick within their row.
 				int y=gp.getHeight()- brickHeight*(maxHeight-row) + (brickHeight - images[index].getHeight(null));
-				int x1=x;
-					if (x1 >= 0){
-						Brick b= new Brick(brickWidth*x1/2,y, images[index].getWidth(null),images[index].getHeight(null), images[index],eatable, walkable,deadly,exit);
-						while (bm.getSize() <= x1/2){
+					if (x >= 0){
+						Brick b= new Brick(brickWidth*x/2,y, images[index].getWidth(null),images[index].getHeight(null), images[index],eatable, walkable,deadly,exit);
+						while (bm.getSize() <= x/2){
 							bm.addColumn();
 						}
-						bm.addBrick(x1/2,b);
+						bm.addBrick(x/2,b);
 					}
 				}
 			}

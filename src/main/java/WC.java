@@ -47,13 +47,11 @@ public class WC {
         int totalCount = 0;
 
         for (int i = 0; i < f.length; i++) {
-            File file = f[i];
-            totalCount += filecount(file);
+            totalCount += filecount(f[i]);
         }
         for (int i = 0; i < dirs.length; i++) {
-            File file = dirs[i];
-            if (file.isDirectory()) {
-                totalCount += frc(file);
+            if (dirs[i].isDirectory()) {
+                totalCount += frc(dirs[i]);
             }
         }
         System.out.println(leer(dir.toString(), totalCount));
